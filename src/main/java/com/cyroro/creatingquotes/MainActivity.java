@@ -2834,6 +2834,8 @@ public class MainActivity extends FragmentActivity {
 				closeHelp();
 			}
 		});
+
+		launchLazy();
 	}
 
 }
