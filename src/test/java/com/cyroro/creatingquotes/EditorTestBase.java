@@ -3,7 +3,11 @@ package com.cyroro.creatingquotes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +24,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts MainActivity as Android does, playing the host's parts: storage, gallery and taps. */
@@ -49,37 +52,57 @@ public abstract class EditorTestBase {
 
 	/** Picks a w x h photo in the gallery the way the device answers loadPicture. */
 	void loadPhoto(int w, int h) throws IOException {
-		final File photo = File.createTempFile("photo", ".png");
+		File photo = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", photo);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
-			}
-
-			@Override
-			public String getString(int column) {
-				return column == 0 ? photo.getPath() : null;
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		gallery = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		click(R.id.loadPicture);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
+	static String gallery;
+
+	/** The device's gallery: every picked image resolves to the file at gallery. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] {gallery});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Taps makeText and returns the new layer. */
 	EditText addLayer() {
 		click(R.id.makeText);
+		idle();
 		return (EditText) activity.findViewById(activity.tLayers - 1);
 	}
 
