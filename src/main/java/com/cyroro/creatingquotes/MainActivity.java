@@ -668,8 +668,8 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Handles the gallery pick started by selfDestruct: it loads the bitmap, lays out the guides
-	 * and builds the watermark. A cancelled pick or null data skips all of this and only calls
-	 * drawGrid.
+	 * and builds the watermark. A cancelled pick, null data, or a pick that gives no cursor, file
+	 * path or bitmap skips all of this and only calls drawGrid.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -684,6 +684,10 @@ public class MainActivity extends FragmentActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
+			if (cursor == null) {
+				drawGrid();
+				return;
+			}
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -692,7 +696,12 @@ public class MainActivity extends FragmentActivity {
 
 			ImageView imageView = (ImageView) findViewById(R.id.imgView);
 
-			bGround = BitmapFactory.decodeFile(picturePath);
+			Bitmap picked = picturePath == null ? null : BitmapFactory.decodeFile(picturePath);
+			if (picked == null) {
+				drawGrid();
+				return;
+			}
+			bGround = picked;
 
 			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 			ImageView tv2 = (ImageView) findViewById(R.id.imgView);

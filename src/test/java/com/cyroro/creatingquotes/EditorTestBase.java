@@ -54,9 +54,13 @@ public abstract class EditorTestBase {
 	void loadPhoto(int w, int h) throws IOException {
 		File photo = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", photo);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
 		gallery = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		pick(Uri.parse("content://media/external/images/media/7"));
+	}
+
+	/** Taps loadPicture and answers the pick with the given content URI. */
+	void pick(Uri picked) {
 		click(R.id.loadPicture);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));

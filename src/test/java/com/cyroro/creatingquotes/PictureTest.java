@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,5 +59,21 @@ public class PictureTest extends EditorTestBase {
 		assertFalse(activity.imageLoaded);
 		assertNull(activity.findViewById(0));
 		assertEquals(View.GONE, activity.findViewById(R.id.line1).getVisibility());
+	}
+
+	@Test
+	public void pickWithoutCursorOrFilePathKeepsThePhoto() throws Exception {
+		// No provider answers this URI, so the query gives no cursor.
+		pick(Uri.parse("content://elsewhere/images/1"));
+		assertFalse(activity.imageLoaded);
+		assertNull(activity.findViewById(0));
+
+		loadPhoto(640, 320);
+		Bitmap photo = activity.bGround;
+		// The gallery's row has no file path for the next pick.
+		gallery = null;
+		pick(Uri.parse("content://media/external/images/media/8"));
+		assertTrue(activity.imageLoaded);
+		assertSame(photo, activity.bGround);
 	}
 }
