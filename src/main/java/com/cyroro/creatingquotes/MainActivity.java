@@ -423,19 +423,20 @@ public class MainActivity extends FragmentActivity {
 						// pinch began.
 						float enlarge = (newDist - oldDist) / oldDist / 10 + 1f;
 
+						float density = getResources().getDisplayMetrics().scaledDensity;
 						if (!tooBig) {
-							// getTextSize reports pixels while setTextSize(float) takes sp, and
-							// the value is divided by 3 before scaling. Example: 90px becomes 30,
-							// and times 1.05 gives 31.5. While tooBig is set, the size is left
-							// alone.
-							fSize = (fSize / 3) * enlarge;
+							// getTextSize reports pixels while setTextSize(float) takes sp, so
+							// the value is divided by the scaled density before scaling. Example:
+							// 90px at density 3 becomes 30, and times 1.05 gives 31.5. While
+							// tooBig is set, the size is left alone.
+							fSize = (fSize / density) * enlarge;
 							backs.setTextSize(fSize);
 						}
 
 						int ts = (int) backs.getTextSize();
 						int fs = ts;
-						ts = ts / 3;
-						// The shadow view follows the new size using the same divide by 3.
+						ts = (int) (ts / density);
+						// The shadow view follows the new size using the same conversion.
 						sBack.setTextSize(ts);
 						int bSize = backs.getWidth();
 						int bHeight = backs.getHeight();
@@ -2344,7 +2345,7 @@ public class MainActivity extends FragmentActivity {
 				ImageView imageView = (ImageView) findViewById(R.id.imgView);
 				float iw = imageView.getWidth();
 				float space = iw - bw;
-				float fs = backs.getTextSize() / 3;
+				float fs = backs.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 				float nFont = 0;
 				float ratio = 0;
 

@@ -145,7 +145,6 @@ public class LayerTest extends EditorTestBase {
 		assertEquals("", layer.getText().toString());
 	}
 
-	// The pinch maths takes the text size in px as three times its sp, as on an xxhdpi screen.
 	@Test
 	@Config(qualifiers = "xxhdpi")
 	public void dragMovesWithinImageAndPinchResizes() {
@@ -178,6 +177,16 @@ public class LayerTest extends EditorTestBase {
 		activity.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 100));
 		activity.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300));
 		assertTrue(layer.getTextSize() > size);
+	}
+
+	// At mdpi a px is an sp: the pinch scales the text from its current size, without a jump.
+	@Test
+	public void pinchScalesTextSmoothlyAtAnyDensity() {
+		float size = layer.getTextSize();
+		activity.onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 100));
+		activity.onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300));
+		assertEquals(size * 1.2f, layer.getTextSize(), 0.5f);
+		assertEquals(layer.getTextSize(), shadowView.getTextSize(), 1f);
 	}
 
 	private static MotionEvent touch(int action, float x, float y) {
