@@ -131,7 +131,7 @@ public class imageAdapterF extends BaseAdapter {
             R.drawable.radioland,
             R.drawable.proclomate,
             R.drawable.proclomateb,
-            R.drawable.fascinate,
+            R.drawable.fascinateb,
             R.drawable.diesel,
             R.drawable.maxrhodes,
             R.drawable.memorylapses,
