@@ -1094,6 +1094,7 @@ public class MainActivity extends FragmentActivity {
 			try {
 				fos = new FileOutputStream(file2);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 
 				Uri testUri = Uri.fromFile(file2);
 				String tFile = testUri.toString();
@@ -1111,7 +1112,7 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			// The file is written a second time here and its file URI is attached to the send
-			// intent. This runs even when the first write failed.
+			// intent. This runs even when the first write failed; if it fails too, nothing is sent.
 			Uri uri = Uri.fromFile(file2);
 			FileOutputStream fos1;
 
@@ -1119,11 +1120,13 @@ public class MainActivity extends FragmentActivity {
 				fos1 = new FileOutputStream(file2);
 
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos1);
+				fos1.close();
 				Uri testUri = Uri.fromFile(file2);
 				String tFile = testUri.toString();
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -2601,6 +2604,7 @@ public class MainActivity extends FragmentActivity {
 			try {
 				fos = new FileOutputStream(file2);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 
 				Uri testUri = Uri.fromFile(file2);
 				String tFile = testUri.toString();
