@@ -793,8 +793,9 @@ public class MainActivity extends FragmentActivity {
 			TextView backs;
 
 			// Twenty-five plain TextViews with ids 0..24 make up the on-screen watermark. These
-			// ids stay below 100, so no lookup of a text layer reaches them.
-			for (int idx = 0; idx < 25; idx++) {
+			// ids stay below 100, so no lookup of a text layer reaches them. Only the first load
+			// adds them; later loads place the same views again.
+			for (int idx = 0; idx < 25 && findViewById(idx) == null; idx++) {
 				backs = new TextView(this);
 				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 						new LinearLayout.LayoutParams(
@@ -1187,16 +1188,17 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Hides and empties every layer, clears the image and hides the guides. Views are not removed
-	 * and tLayers keeps its value, so new layers get fresh ids.
+	 * Hides and empties every layer, resets its alignment and shadow, clears the image and hides
+	 * the guides; until a new image loads, save, share and touches do nothing. Views are not
+	 * removed and tLayers keeps its value, so new layers get fresh ids.
 	 */
 	public void reset() {
 
 		int layers = tLayers;
-		int other = layers - 100;
 
 		for (int i = 100; i < layers; i++) {
 
+			int other = i - 100;
 			EditText et = (EditText) findViewById(i);
 			et.setVisibility(View.GONE);
 			et.setText("");
@@ -1206,6 +1208,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		ImageView imageView = (ImageView) findViewById(R.id.imgView);
 		imageView.setImageBitmap(null);
+		imageLoaded = false;
 
 		View g1 = findViewById(R.id.line1);
 		g1.setVisibility(View.GONE);
