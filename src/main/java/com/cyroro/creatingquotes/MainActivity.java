@@ -125,11 +125,11 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Per-layer state indexed by layer id minus 100, so the 100 slots cover ids 100 through 199.
-	 * gravity holds 0 for left, 1 for centre and 2 for right. texto holds the opacity slider
+	 * gravity holds 0 for left, 1 for centre and 2 for right. textOpacity holds the opacity slider
 	 * position, where 80 means fully opaque.
 	 */
 	public int[] gravity = new int[100];
-	public int[] texto = new int[100];
+	public int[] textOpacity = new int[100];
 
 	/**
 	 * Last touch sample used for drag deltas; 0 means no sample yet.
@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 	public boolean xlimit = false;
 
 	/**
-	 * Colour used by addShadow. createColourList switches it to contrast with black or white text.
+	 * Colour used by toggleShadow. createColourList switches it to contrast with black or white text.
 	 */
 	public String shadowColor = "#ffffff";
 
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	};
 
-	private String[] mStrings = {"http://images.example/backgrounds/Orange-space.jpg",
+	private String[] backgroundUrls = {"http://images.example/backgrounds/Orange-space.jpg",
 			"http://images.example/backgrounds/Passion.jpg",
 			"http://images.example/backgrounds/Space.jpg",
 			"http://images.example/backgrounds/outer-space-stars.jpeg"};
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Boxed flags. A slot is null until createTLayer sets it to false, so a layer must exist
-	 * before addShadow or a save reads its entry.
+	 * before toggleShadow or a save reads its entry.
 	 */
 	private Boolean[] shadows = new Boolean[100];
 	private static final String plusurl = "https://market.android.com/details?id=com.abbleintelligence.creatingquotes";
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity {
 	public void launchLazy() {
 		list = (ListView) this.findViewById(R.id.list);
 
-		adapter = new LazyAdapter(this, mStrings);
+		adapter = new LazyAdapter(this, backgroundUrls);
 		list.setAdapter(adapter);
 
 		Button b = (Button) findViewById(R.id.button1);
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Handles the gallery pick started by selfDestruct: it loads the bitmap, lays out the guides
+	 * Handles the gallery pick started by pickImage: it loads the bitmap, lays out the guides
 	 * and builds the watermark. A cancelled pick, null data, or a pick that gives no cursor, file
 	 * path or bitmap skips all of this and only calls drawGrid.
 	 */
@@ -1081,7 +1081,7 @@ public class MainActivity extends FragmentActivity {
 
 			}
 
-			// populateBackgrounds creates this folder at startup.
+			// createSaveFolder creates this folder at startup.
 			File sdCard = new File(Environment.getExternalStorageDirectory()
 					+ "/" + Environment.DIRECTORY_PICTURES + "/creatingQuotes/");
 
@@ -1249,7 +1249,7 @@ public class MainActivity extends FragmentActivity {
 	 * shadow button icon switches with it. On screen the shadow uses shadowColor with radius 1.5
 	 * and a 2px offset; radius 0 removes it.
 	 */
-	public void addShadow(int x) {
+	public void toggleShadow(int x) {
 
 		positionShadow(x);
 
@@ -1356,7 +1356,7 @@ public class MainActivity extends FragmentActivity {
 
 				// Black text sets shadowColor to white and white text sets it to black; other
 				// picks keep the previous value. The new colour only takes effect on the next
-				// addShadow toggle.
+				// toggleShadow call.
 				if (position == 0) {
 					int shadowLayer = lay + 100;
 					shadowColor = "#ffffff";
@@ -1929,9 +1929,9 @@ public class MainActivity extends FragmentActivity {
 					boolean fromUser) {
 				float pct = 80f;
 				// Maps the 80 slider steps onto alpha: progress 80 gives 255 and 40 gives 127.
-				// texto keeps the raw position.
+				// textOpacity keeps the raw position.
 				int op = (int)(255*(progress/pct));
-				texto[m] = progress;
+				textOpacity[m] = progress;
 				int r = Integer.parseInt(col1, 16);
 				int g = Integer.parseInt(col2, 16);
 				int b = Integer.parseInt(col3, 16);
@@ -1944,7 +1944,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Adds a text layer with id tLayers and a hidden shadow view with id tLayers + 100, then
 	 * increments tLayers. The layer starts centred on the image, or at (250, 250) when no image is
-	 * loaded. It starts with centre gravity, no shadow and full opacity (texto 80). The shared
+	 * loaded. It starts with centre gravity, no shadow and full opacity (textOpacity 80). The shared
 	 * menu buttons are rebound on every call.
 	 */
 	public void createTLayer() {
@@ -2009,7 +2009,7 @@ public class MainActivity extends FragmentActivity {
 		backs.setTextSize(30);
 		int shadow = tLayers - 100;
 		shadows[shadow] = false;
-		texto[shadow] = 80;
+		textOpacity[shadow] = 80;
 
 		backs.setPadding(0, 0, 0, 0);
 		backs.setTop(100);
@@ -2136,7 +2136,7 @@ public class MainActivity extends FragmentActivity {
 				closeSide();
 				final int layer = layerId;
 
-				addShadow(layerInUse);
+				toggleShadow(layerInUse);
 			}
 		});
 
@@ -2385,13 +2385,13 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Opens the gallery picker; the result returns to onActivityResult under RESULT_LOAD_IMAGE.
 	 */
-	public void selfDestruct() {
+	public void pickImage() {
 		Intent i = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, RESULT_LOAD_IMAGE);
 	}
 
-	public void showPopper() {
+	public void showLoadImageFirst() {
 		Toast.makeText(getApplicationContext(), "Please Load an Image First",
 				Toast.LENGTH_LONG).show();
 	}
@@ -2636,7 +2636,7 @@ public class MainActivity extends FragmentActivity {
 	 * Creates the output folder used by saves. mkdir makes only the last level and does nothing if
 	 * the folder already exists.
 	 */
-	public void populateBackgrounds() {
+	public void createSaveFolder() {
 
 		File myFolder = new File(Environment.getExternalStorageDirectory()
 				+ "/" + Environment.DIRECTORY_PICTURES + "/creatingQuotes");
@@ -2771,7 +2771,7 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		// Creates the save folder before any save can run.
-		populateBackgrounds();
+		createSaveFolder();
 
 		Button buttonOne = (Button) findViewById(R.id.loadPicture);
 		buttonOne.setOnClickListener(new View.OnClickListener() {
@@ -2780,7 +2780,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View v) {
 
 				closeSide();
-				selfDestruct();
+				pickImage();
 			}
 		});
 
@@ -2798,7 +2798,7 @@ public class MainActivity extends FragmentActivity {
 
 					createTLayer();
 				} else {
-					showPopper();
+					showLoadImageFirst();
 				}
 			}
 		});

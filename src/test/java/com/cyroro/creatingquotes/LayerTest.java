@@ -134,7 +134,7 @@ public class LayerTest extends EditorTestBase {
 
 		bar.setProgress(40);
 		assertEquals(Color.argb(127, 10, 20, 30), layer.getCurrentTextColor());
-		assertEquals(40, activity.texto[0]);
+		assertEquals(40, activity.textOpacity[0]);
 	}
 
 	@Test
