@@ -252,8 +252,6 @@ public class MainActivity extends FragmentActivity {
 
 			int S = layerInUse + 100;
 
-			int action = event.getAction();
-
 			currentX = X;
 			currentY = Y;
 
@@ -296,9 +294,9 @@ public class MainActivity extends FragmentActivity {
 
 					moved = 0;
 					dx = lP1.leftMargin;
-					rx = (int) ((int) event.getRawX());
+					rx = (int) event.getRawX();
 					dy = lP1.topMargin;
-					ry = (int) ((int) event.getRawY());
+					ry = (int) event.getRawY();
 
 					positionShadow(layerInUse);
 
@@ -334,22 +332,6 @@ public class MainActivity extends FragmentActivity {
 
 						moved = 1;
 
-						float tO = backs.getHeight();
-						float bottom = backs.getBottom();
-
-						yMin = ((yBase + rh) - (int) tO);
-
-						yMin = 0;
-						yMax = 2000;
-
-						int x_cord = (int) event.getRawX();
-						int y_cord = (int) event.getRawY();
-
-						offX = (int) dx - rx;
-						offX = Math.abs(offX);
-						offY = (int) dy - ry;
-						offY = Math.abs(offY);
-
 						// Drag limits keep the layer inside the shown image. The left edge stays
 						// at or right of imageLeft, and the right edge stays at or left of
 						// imageRight, hence the subtraction of the box width rw. Vertically the
@@ -361,9 +343,6 @@ public class MainActivity extends FragmentActivity {
 						yMin = (int) imageTop;
 						yMin = (int) (yMin + backs.getTextSize() - backs
 								.getLineHeight());
-
-						int xPos = ((int) x_cord - offX);
-						int yPos = ((int) y_cord - offY);
 
 						// A prior value of 0 means no sample yet, so the first move records a
 						// position and produces no delta.
@@ -381,8 +360,8 @@ public class MainActivity extends FragmentActivity {
 						// The layer moves by the finger's change since the last move, not to the
 						// absolute touch position. Example: margin 200, prior x 500 and current x
 						// 530 give 230 before clamping.
-						xPos = dx + diffX;
-						yPos = dy + diffY;
+						int xPos = dx + diffX;
+						int yPos = dy + diffY;
 
 						xlimit = false;
 
@@ -439,7 +418,6 @@ public class MainActivity extends FragmentActivity {
 						// The shadow view follows the new size using the same conversion.
 						sBack.setTextSize(ts);
 						int bSize = backs.getWidth();
-						int bHeight = backs.getHeight();
 
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(backs.getWindowToken(), 0);
@@ -478,27 +456,14 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void drawLines() {
 		ImageView tv2 = (ImageView) findViewById(R.id.imgView);
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) tv2
-				.getLayoutParams();
-
-		TextView tv = (TextView) findViewById(R.id.cquotes);
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv
-				.getLayoutParams();
 		LinearLayout ll = (LinearLayout) findViewById(R.id.createMenu);
 
 		float topSpace = ll.getHeight();
 		float topM = tv2.getHeight();
 		int topW = tv2.getWidth();
-		int topMargin = lp2.topMargin;
-		int topH = (int) (tv.getHeight() * 1.2);
 
 		float iW = bGround.getWidth();
 		float iH = bGround.getHeight();
-
-		float widthRatio = topW / iW;
-		float heightRatio = topH / iH;
-		float viewRatio = topW / topM;
-		float imageRatio = iW / iH;
 
 		float factorW = iW / topW;
 		float factorH = iH / topM;
@@ -513,8 +478,6 @@ public class MainActivity extends FragmentActivity {
 
 		float shownX = iW / useFactor;
 		float shownY = iH / useFactor;
-		float leftSpace = (topW - shownX) / 2;
-		float topAdjust = topSpace;
 
 		// The vertical centre is shifted down by the height of the createMenu bar above the view.
 		imageMidy = topSpace + ((topM / 2));
@@ -531,8 +494,6 @@ public class MainActivity extends FragmentActivity {
 		View g1 = findViewById(R.id.line1);
 		RelativeLayout.LayoutParams g1p = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		
-		float halfTop = topM/2;
 		g1p.topMargin = (int)imageMidy;
 		g1p.leftMargin = (int)imageLeft;
 		g1p.width = (int) imageWidth;
@@ -541,7 +502,7 @@ public class MainActivity extends FragmentActivity {
 		g1 = findViewById(R.id.line2);
 		RelativeLayout.LayoutParams g1p1 = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		float midP = (float) (imageHeight /4);
+		float midP = imageHeight / 4;
 		g1p1.topMargin = (int) (imageMidy - midP );
 		g1p1.leftMargin = (int) imageLeft;
 		g1p1.width = (int) imageWidth;
@@ -566,7 +527,7 @@ public class MainActivity extends FragmentActivity {
 		g1 = findViewById(R.id.line5);
 		RelativeLayout.LayoutParams g1p4 = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		midP = (float) (imageWidth/4);
+		midP = imageWidth / 4;
 		g1p4.leftMargin = (int)(imageMidx - midP);
 		g1p4.topMargin = (int) imageTop;
 		g1p4.height = (int) imageHeight;
@@ -584,8 +545,6 @@ public class MainActivity extends FragmentActivity {
 		g1 = findViewById(R.id.line11);
 		RelativeLayout.LayoutParams g1p6 = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		
-		halfTop = topM/2;
 		g1p6.topMargin = (int)(imageMidy + 1);
 		g1p6.leftMargin = (int)imageLeft;
 		g1p6.width = (int) imageWidth;
@@ -594,7 +553,7 @@ public class MainActivity extends FragmentActivity {
 		g1 = findViewById(R.id.line12);
 		RelativeLayout.LayoutParams g1p7 = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		midP = (float) (imageHeight /4);
+		midP = imageHeight / 4;
 		g1p7.topMargin = (int) (imageMidy - midP + 1);
 		g1p7.leftMargin = (int) imageLeft;
 		g1p7.width = (int) imageWidth;
@@ -619,7 +578,7 @@ public class MainActivity extends FragmentActivity {
 		g1 = findViewById(R.id.line15);
 		RelativeLayout.LayoutParams g1p10 = (RelativeLayout.LayoutParams) g1
 				.getLayoutParams();
-		midP = (float) (imageWidth/4);
+		midP = imageWidth / 4;
 		g1p10.leftMargin = (int)(imageMidx - midP + 1);
 		g1p10.topMargin = (int) imageTop ;
 		g1p10.height = (int) imageHeight;
@@ -705,9 +664,6 @@ public class MainActivity extends FragmentActivity {
 			bGround = picked;
 
 			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
-			ImageView tv2 = (ImageView) findViewById(R.id.imgView);
-			RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) tv2
-					.getLayoutParams();
 
 			TextView tv = (TextView) findViewById(R.id.cquotes);
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv
@@ -717,21 +673,13 @@ public class MainActivity extends FragmentActivity {
 
 			imageLoaded = true;
 
-			float topM = tv2.getHeight();
-			int topW = tv2.getWidth();
-			int topM2 = lp2.topMargin;
-			int topH = (int) (tv.getHeight() * 1.2);
+			float topM = imageView.getHeight();
+			int topW = imageView.getWidth();
 
 			float iW = bGround.getWidth();
 			float iH = bGround.getHeight();
 
 			float topSpace = ll.getHeight();
-
-			float iRw = topW / iW;
-			float heightRatio = topH / iH;
-
-			float iDim = topW / topM;
-			float gDim = iW / iH;
 
 			float factorW = iW / topW;
 			float factorH = iH / topM;
@@ -744,32 +692,13 @@ public class MainActivity extends FragmentActivity {
 				useFactor = factorW;
 			}
 
-			float shownX = iW / useFactor;
 			float shownY = iH / useFactor;
-			float leftSpace = (topW - shownX) / 2;
-			float topAdjust = topSpace;
 
 			// drawLines must run after bGround is set, since it fills in the image bounds the
 			// watermark placement below reads.
 			drawLines();
-			yBase = (int) topAdjust;
-			yMax = (int) (topAdjust + shownY);
-
-			double newH = iH * iRw;
-			int textTop = (int) (topM2 + topM - topM * 0.1);
-
-			String size = topM + " " + String.valueOf(topW)
-					+ "px";
-
-			int newT = (int) ((topM - newH) / 2);
-			int baseH = (int) (newT + newH - topH + 100);
-
-			if (gDim < iDim) {
-
-				baseH = (int) (topM2 + topM);
-				double scaledH = (double) (iH * iDim);
-
-			}
+			yBase = (int) topSpace;
+			yMax = (int) (topSpace + shownY);
 
 			// The asset name must match the file in assets exactly.
 			Typeface face = Typeface.createFromAsset(getAssets(),
@@ -780,14 +709,12 @@ public class MainActivity extends FragmentActivity {
 
 			tv.setTextSize(sized);
 
-			float tvWidth = tv.getWidth();
-			int cqHalfWidth = (int) tv.getWidth() / 2;
 			int locX = (int) (imageMidx * 0.7);
 
 			// The watermark label sits 50px above the bottom of the shown image, at 70% of the
 			// image's horizontal centre.
 			lp1.topMargin = (int) (imageBot - 50);
-			lp1.leftMargin = (int) locX;
+			lp1.leftMargin = locX;
 
 			RelativeLayout sv = (RelativeLayout) findViewById(R.id.canvas);
 			TextView backs;
@@ -801,13 +728,11 @@ public class MainActivity extends FragmentActivity {
 						new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-				int boxNO = (int) (idx);
-				backs.setId(boxNO);
+				backs.setId(idx);
 
 				sv.addView(backs, params2);
 			}
 
-			baseH = baseH - 2;
 			locX = locX - 2;
 
 			// The copies are offset to stack into a thick label. Left rises by 1 per copy and
@@ -815,31 +740,23 @@ public class MainActivity extends FragmentActivity {
 			// copy gets the same top margin, so only the left position varies.
 			for (int idx = 0; idx < 25; idx++) {
 				TextView homeG = (TextView) findViewById(idx);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
-						new LinearLayout.LayoutParams(
-								ViewGroup.LayoutParams.WRAP_CONTENT,
-								ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				homeG.setTextSize(sized);
 
-				RelativeLayout.LayoutParams cq1 = (RelativeLayout.LayoutParams) ((TextView) findViewById(idx))
+				RelativeLayout.LayoutParams cq1 = (RelativeLayout.LayoutParams) homeG
 						.getLayoutParams();
 
 				cq1.topMargin = (int) (imageBot - 50);
-				cq1.leftMargin = (int) locX;
+				cq1.leftMargin = locX;
 
 				homeG.setText("#creating_quotes");
-				String size1 = locX + " - " + baseH;
 
 				if (idx == 4 || idx == 14 || idx == 19) {
 					locX = locX - 5;
-					baseH = baseH + 1;
-
 				}
 
 				if (idx == 9) {
 					locX = locX - 5;
-					baseH = baseH + 1;
 				}
 
 				locX = locX + 1;
@@ -877,7 +794,6 @@ public class MainActivity extends FragmentActivity {
 			ImageView iv = (ImageView) findViewById(R.id.imgView);
 			LinearLayout iV2 = (LinearLayout) findViewById(R.id.createMenu);
 
-			float ivTop = iv.getTop();
 			float vW = iv.getWidth();
 			float vH = iv.getHeight();
 			float iVH = iV2.getHeight();
@@ -902,22 +818,13 @@ public class MainActivity extends FragmentActivity {
 			float topAdjust = (vH - shownY) / 2;
 
 			TextView tv = (TextView) findViewById(R.id.cquotes);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv
-					.getLayoutParams();
 
 			float bAdjust = realH / 21;
-			int cqLeft = (int) ((lp.leftMargin - leftAdjust) * useFactor);
 			int locH = (int) (realH - bAdjust);
-			int cqTextSize = (int) tv.getTextSize();
 
-			float tvWidth = tv.getWidth();
-			float tvHeight = tv.getHeight();
 			// Watermark text size scales with the bitmap at 1/50 of its width, e.g. 20px on a
 			// 1000px-wide image.
 			int textSize = realW / 50;
-			float cqwide = tv.getWidth();
-
-			float lPoint = (int) (realW / 2) - cqwide / 2;
 
 			Typeface face = tv.getTypeface();
 
@@ -927,7 +834,6 @@ public class MainActivity extends FragmentActivity {
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(textSize);
 
-			int lPointInt = (int) lPoint;
 			// The watermark starts at 40% of the width and 1/21 of the height above the bottom,
 			// each then reduced by 5.
 			int locX = (int) (realW / 2.5);
@@ -969,50 +875,29 @@ public class MainActivity extends FragmentActivity {
 					String hexColor = String.format("#%08X",
 							(0xFFFFFFFF & color));
 					Typeface face1 = tv1.getTypeface();
-					float cqwide1 = tv1.getWidth();
-					float cqhigh = tv1.getHeight();
 					String txt = tv1.getText().toString();
 
-					String tx = tv1.getText().toString();
 					String lineSep = System.getProperty("line.separator");
 					// Splits on the platform line separator; text broken any other way stays a
 					// single line.
-					String[] lines = tx.split(lineSep);
+					String[] lines = txt.split(lineSep);
 					int l = lines.length;
-					int oH = tv1.getHeight();
 					int sp = tv1.getLineHeight();
 					RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv1
 							.getLayoutParams();
-					int tvH = tv1.getHeight();
-
-					int lpHeight = (int) lp1.height;
-
-					int scaledH = (int) (tvH * useFactor);
-
 					// Converts the screen margin to bitmap x by removing the left letterbox and
 					// scaling. Example: margin 300, leftAdjust 0 and useFactor 2 give 600.
 					locX = (int) ((lp1.leftMargin - leftAdjust) * useFactor);
-
-					float tTop = tv1.getTop();
-					float tHeight = tv1.getHeight();
-					int tTopInt = (int) (tTop);
-					int topPx = (int) ((lp1.topMargin - topAdjust + (-iVH) - 20) * useFactor);
 
 					// Text size scales by the same factor, so 60px on screen becomes 120px at
 					// useFactor 2.
 					int textSize1 = (int) (tv1.getTextSize() * useFactor);
 
-					float tX = tv1.getX();
 					float tY = tv1.getY();
 					float tO = tv1.getBaseline();
-					float tvBottom = tv1.getBottom();
 
 					tv1.setBackground(null);
 					tv1.buildDrawingCache();
-					Bitmap bmp = tv1.getDrawingCache();
-
-					int wPx = (int) (cqwide1 * useFactor);
-					int hPx = (int) (cqhigh * useFactor);
 
 					// Baseline in bitmap pixels: the view's y plus its baseline, less the menu bar
 					// height and the top letterbox, scaled by realH / shownY. Example: y 500,
@@ -1058,18 +943,15 @@ public class MainActivity extends FragmentActivity {
 							if (gravity[shadow] == 0) {
 								place = locX;
 							}
-							;
 							if (gravity[shadow] == 1) {
 
 								place = (int) (locX + (tvW * useFactor) / 2);
 								paint.setTextAlign(Align.CENTER);
 							}
-							;
 							if (gravity[shadow] == 2) {
 								place = (int) (locX + (tvW * useFactor));
 								paint.setTextAlign(Align.RIGHT);
 							}
-							;
 
 							canvas.drawText(lines[z], place, locH, paint);
 
@@ -1097,8 +979,6 @@ public class MainActivity extends FragmentActivity {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 
-				Uri testUri = Uri.fromFile(file2);
-				String tFile = testUri.toString();
 				// Asks the media scanner to index the new file so it shows up in the gallery.
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -1122,8 +1002,6 @@ public class MainActivity extends FragmentActivity {
 
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos1);
 				fos1.close();
-				Uri testUri = Uri.fromFile(file2);
-				String tFile = testUri.toString();
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -1132,11 +1010,9 @@ public class MainActivity extends FragmentActivity {
 
 			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			sendIntent.setType("image/*");
-			String title = "";
 			startActivity(sendIntent);
-			title = "CQ Shared";
 			// Records the share as a screen view on the tracker set up in onCreate.
-			t.setScreenName(title);
+			t.setScreenName("CQ Shared");
 			t.send(new HitBuilders.AppViewBuilder().build());
 
 		}
@@ -1194,9 +1070,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void reset() {
 
-		int layers = tLayers;
-
-		for (int i = 100; i < layers; i++) {
+		for (int i = 100; i < tLayers; i++) {
 
 			int other = i - 100;
 			EditText et = (EditText) findViewById(i);
@@ -1254,15 +1128,12 @@ public class MainActivity extends FragmentActivity {
 		positionShadow(x);
 
 		int sL = x - 100;
-		int shadow = x + 100;
 
 		if (!shadows[sL]) {
 			shadows[sL] = true;
 			Button b = (Button) findViewById(R.id.shadowText);
 			b.setBackgroundResource(R.drawable.shadow_on);
 
-			TextView sh = (TextView) findViewById(shadow);
-			String txt = sh.getText().toString();
 			EditText backs = (EditText) findViewById(x);
 			backs.setShadowLayer(1.5f, 2, 2, Color.parseColor(shadowColor));
 
@@ -1270,8 +1141,6 @@ public class MainActivity extends FragmentActivity {
 			shadows[sL] = false;
 			Button b = (Button) findViewById(R.id.shadowText);
 			b.setBackgroundResource(R.drawable.shadow_off);
-
-			TextView view = (TextView) findViewById(shadow);
 
 			EditText backs = (EditText) findViewById(x);
 			backs.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
@@ -1358,13 +1227,9 @@ public class MainActivity extends FragmentActivity {
 				// picks keep the previous value. The new colour only takes effect on the next
 				// toggleShadow call.
 				if (position == 0) {
-					int shadowLayer = lay + 100;
 					shadowColor = "#ffffff";
 				}
 				if (position == 1) {
-					int s = lay + 100;
-
-					TextView sh = (TextView) findViewById(s);
 					shadowColor = "#000000";
 				}
 
@@ -1420,10 +1285,8 @@ public class MainActivity extends FragmentActivity {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.gridViewF);
 		ll.setVisibility(View.VISIBLE);
 
-		// Both lookups use lay, so et and tv are the same EditText; the shadow view at lay + 100
-		// keeps its own gravity.
+		// The shadow view at lay + 100 keeps its own gravity.
 		final EditText et = (EditText) findViewById(lay);
-		final TextView tv = (TextView) findViewById(lay);
 		final int slay = lay - 100;
 
 		Button f0 = (Button) findViewById(R.id.textLeft);
@@ -1435,7 +1298,6 @@ public class MainActivity extends FragmentActivity {
 				gravity[slay] = 0;
 				popAlign(lay);
 				et.setGravity(Gravity.LEFT);
-				tv.setGravity(Gravity.LEFT);
 			}
 		});
 
@@ -1448,7 +1310,6 @@ public class MainActivity extends FragmentActivity {
 				gravity[slay] = 1;
 				popAlign(lay);
 				et.setGravity(Gravity.CENTER);
-				tv.setGravity(Gravity.CENTER);
 			}
 		});
 
@@ -1461,7 +1322,6 @@ public class MainActivity extends FragmentActivity {
 				gravity[slay] = 2;
 				popAlign(lay);
 				et.setGravity(Gravity.RIGHT);
-				tv.setGravity(Gravity.RIGHT);
 			}
 		});
 
@@ -1990,9 +1850,9 @@ public class MainActivity extends FragmentActivity {
 
 		// The view id, the tag and the array slot all come from tLayers before the increment
 		// further down. Moving the increment above this would give them different values.
-		backs.setId(((Integer) tLayers));
+		backs.setId(tLayers);
 
-		sBack.setId(((Integer) shadowL));
+		sBack.setId(shadowL);
 		backs.setText("");
 		backs.setHint("Enter Text");
 		sBack.setText("");
@@ -2007,9 +1867,8 @@ public class MainActivity extends FragmentActivity {
 		RelativeLayout sv = (RelativeLayout) findViewById(R.id.canvas);
 		backs.setTag(tLayers);
 		backs.setTextSize(30);
-		int shadow = tLayers - 100;
-		shadows[shadow] = false;
-		textOpacity[shadow] = 80;
+		shadows[gLay] = false;
+		textOpacity[gLay] = 80;
 
 		backs.setPadding(0, 0, 0, 0);
 		backs.setTop(100);
@@ -2023,12 +1882,7 @@ public class MainActivity extends FragmentActivity {
 		backs.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
 
 		closeGrid();
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backs
-				.getLayoutParams();
-
 		LinearLayout editMenu = (LinearLayout) findViewById(R.id.textMenu);
-
-		int layerId = (int) backs.getTag();
 
 		// Any focus change makes this the active layer, which the menu buttons act on.
 		backs.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -2036,7 +1890,7 @@ public class MainActivity extends FragmentActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				backs.setHint("");
 
-				layerInUse = (int) backs.getId();
+				layerInUse = backs.getId();
 				GridView gv = (GridView) findViewById(R.id.gridView1);
 				gv.setVisibility(View.GONE);
 
@@ -2055,7 +1909,6 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int layer = layerId;
 				closeSide();
 				if (!fontList) {
 					fontList = true;
@@ -2093,7 +1946,6 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int layer = layerId;
 				closeSide();
 
 				if (!fontColour) {
@@ -2134,7 +1986,6 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				closeSide();
-				final int layer = layerId;
 
 				toggleShadow(layerInUse);
 			}
@@ -2145,7 +1996,6 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int layer = layerId;
 				closeSide();
 
 				if (!fontAlign) {
@@ -2223,7 +2073,6 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				closeSide();
-				final int layer = layerId;
 				deleteTLayer(layerInUse);
 			}
 		});
@@ -2271,10 +2120,7 @@ public class MainActivity extends FragmentActivity {
 
 							int rh = backs.getHeight();
 
-							float tO = 0;
-							float bottom = backs.getBottom();
-
-							yMin = ((yBase + rh) - (int) tO);
+							yMin = yBase + rh;
 
 							int x_cord = (int) motionEvent.getRawX();
 							int y_cord = (int) motionEvent.getRawY();
@@ -2282,13 +2128,13 @@ public class MainActivity extends FragmentActivity {
 							// Offset between the touch and the box margin at touch-down, kept as
 							// an absolute value. Example: margin 200 and raw x 350 give 150, so
 							// raw x 400 places the box at 250.
-							offX = (int) dx - rx;
+							offX = dx - rx;
 							offX = Math.abs(offX);
-							offY = (int) dy - ry;
+							offY = dy - ry;
 							offY = Math.abs(offY);
 
-							int xPos = ((int) x_cord - offX);
-							int yPos = ((int) y_cord - offY);
+							int xPos = x_cord - offX;
+							int yPos = y_cord - offY;
 
 							if (xPos < xMin) {
 								xPos = xMin;
@@ -2353,7 +2199,6 @@ public class MainActivity extends FragmentActivity {
 				float space = iw - bw;
 				float fs = backs.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 				float nFont = 0;
-				float ratio = 0;
 
 				// shrink the font once the box has filled the space to the right edge
 				if (boxWidth == space && oldC < cLength && oldC > 0) {
@@ -2361,8 +2206,6 @@ public class MainActivity extends FragmentActivity {
 					// The size shrinks by the growth in length plus 10%. Example: 30sp with 10
 					// characters growing to 11 gives 30 / (1.1 * 1.1) ≈ 24.8.
 					nFont = (float) (fs / (1.1 * (cLength / oldC)));
-					ratio = (cLength / oldC);
-
 					backs.setTextSize(nFont);
 
 				}
@@ -2420,7 +2263,6 @@ public class MainActivity extends FragmentActivity {
 			ImageView iv = (ImageView) findViewById(R.id.imgView);
 			LinearLayout iV2 = (LinearLayout) findViewById(R.id.createMenu);
 
-			float ivTop = iv.getTop();
 			float vW = iv.getWidth();
 			float vH = iv.getHeight();
 			float iVH = iV2.getHeight();
@@ -2442,20 +2284,11 @@ public class MainActivity extends FragmentActivity {
 			float topAdjust = (vH - shownY) / 2;
 
 			TextView tv = (TextView) findViewById(R.id.cquotes);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv
-					.getLayoutParams();
 
 			float bAdjust = realH / 21;
-			int cqLeft = (int) ((lp.leftMargin - leftAdjust) * useFactor);
 			int locH = (int) (realH - bAdjust);
-			int cqTextSize = (int) tv.getTextSize();
 
-			float tvWidth = tv.getWidth();
-			float tvHeight = tv.getHeight();
 			int textSize = realW / 50;
-			float cqwide = tv.getWidth();
-
-			float lPoint = (int) (realW / 2) - cqwide / 2;
 
 			Typeface face = tv.getTypeface();
 
@@ -2465,7 +2298,6 @@ public class MainActivity extends FragmentActivity {
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(textSize);
 
-			int lPointInt = (int) lPoint;
 			int locX = (int) (realW / 2.5);
 
 			locX = locX - 5;
@@ -2501,43 +2333,23 @@ public class MainActivity extends FragmentActivity {
 							(0xFFFFFFFF & color));
 					Typeface face1 = tv1.getTypeface();
 
-					float cqwide1 = tv1.getWidth();
-					float cqhigh = tv1.getHeight();
-					String txt = (String) tv1.getText().toString();
+					String txt = tv1.getText().toString();
 
-					String tx = tv1.getText().toString();
 					String lineSep = System.getProperty("line.separator");
-					String[] lines = tx.split(lineSep);
+					String[] lines = txt.split(lineSep);
 					int l = lines.length;
 					int sp = tv1.getLineHeight();
 					RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv1
 							.getLayoutParams();
-					int tvH = tv1.getHeight();
-
-					int lpHeight = (int) lp1.height;
-
-					int scaledH = (int) (tvH * useFactor);
-
 					locX = (int) ((lp1.leftMargin - leftAdjust) * useFactor);
-
-					float tTop = tv1.getTop();
-					float tHeight = tv1.getHeight();
-					int tTopInt = (int) (tTop);
-					int topPx = (int) ((lp1.topMargin - topAdjust + (-iVH) - 20) * useFactor);
 
 					int textSize1 = (int) (tv1.getTextSize() * useFactor);
 
-					float tX = tv1.getX();
 					float tY = tv1.getY();
 					float tO = tv1.getBaseline();
-					float tvBottom = tv1.getBottom();
 
 					tv1.setBackground(null);
 					tv1.buildDrawingCache();
-					Bitmap bmp = tv1.getDrawingCache();
-
-					int wPx = (int) (cqwide1 * useFactor);
-					int hPx = (int) (cqhigh * useFactor);
 
 					locH = (int) (((tY + tO) - iVH - topAdjust) / shownY * realH);
 
@@ -2573,18 +2385,15 @@ public class MainActivity extends FragmentActivity {
 							if (gravity[shadow] == 0) {
 								place = locX;
 							}
-							;
 							if (gravity[shadow] == 1) {
 
 								place = (int) (locX + (tvW * useFactor) / 2);
 								paint.setTextAlign(Align.CENTER);
 							}
-							;
 							if (gravity[shadow] == 2) {
 								place = (int) (locX + (tvW * useFactor));
 								paint.setTextAlign(Align.RIGHT);
 							}
-							;
 
 							canvas.drawText(lines[z], place, locH, paint);
 
@@ -2609,8 +2418,6 @@ public class MainActivity extends FragmentActivity {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 
-				Uri testUri = Uri.fromFile(file2);
-				String tFile = testUri.toString();
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.fromFile(file2)));
@@ -2625,8 +2432,7 @@ public class MainActivity extends FragmentActivity {
 
 			b.setBackgroundResource(R.drawable.save_off);
 
-			String title = "CQ Saved";
-			t.setScreenName(title);
+			t.setScreenName("CQ Saved");
 			t.send(new HitBuilders.AppViewBuilder().build());
 
 		}
@@ -2738,8 +2544,7 @@ public class MainActivity extends FragmentActivity {
 		// The tracker is created before any button is wired, since shareIt and saveCQ send hits
 		// through t.
 		t = getTracker(TrackerName.APP_TRACKER);
-		String title = "App Loaded";
-		t.setScreenName(title);
+		t.setScreenName("App Loaded");
 		t.send(new HitBuilders.AppViewBuilder().build());
 		setContentView(R.layout.fragment_create);
 
