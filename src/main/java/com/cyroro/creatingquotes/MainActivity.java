@@ -207,12 +207,12 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void positionShadow(int x) {
 
-		int S = x + 100;
-		EditText backs = (EditText) findViewById(x);
-		TextView sBack = (TextView) findViewById(S);
-		RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) backs
+		int shadowId = x + 100;
+		EditText layer = (EditText) findViewById(x);
+		TextView layerShadow = (TextView) findViewById(shadowId);
+		RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) layer
 				.getLayoutParams();
-		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams) sBack
+		RelativeLayout.LayoutParams lP2 = (RelativeLayout.LayoutParams) layerShadow
 				.getLayoutParams();
 
 		int left = lP1.leftMargin + 3;
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity {
 			int X = (int) event.getX();
 			int Y = (int) event.getY();
 
-			int S = layerInUse + 100;
+			int shadowId = layerInUse + 100;
 
 			currentX = X;
 			currentY = Y;
@@ -259,14 +259,14 @@ public class MainActivity extends FragmentActivity {
 				closeGrid();
 			}
 
-			EditText backs = (EditText) findViewById(layerInUse);
-			TextView sBack = (TextView) findViewById(S);
+			EditText layer = (EditText) findViewById(layerInUse);
+			TextView layerShadow = (TextView) findViewById(shadowId);
 
-			RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) backs
+			RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) layer
 					.getLayoutParams();
 
-			int rw = backs.getWidth();
-			int rh = backs.getHeight();
+			int rw = layer.getWidth();
+			int rh = layer.getHeight();
 
 			switch (event.getActionMasked()) {
 
@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity {
 						xMax = (int) (imageRight - rw);
 						yMax = (int) (imageBot - rh);
 						yMin = (int) imageTop;
-						yMin = (int) (yMin + backs.getTextSize() - backs
+						yMin = (int) (yMin + layer.getTextSize() - layer
 								.getLineHeight());
 
 						// A prior value of 0 means no sample yet, so the first move records a
@@ -384,18 +384,18 @@ public class MainActivity extends FragmentActivity {
 						priorX = currentX;
 						priorY = currentY;
 
-						backs.setLayoutParams(lP1);
+						layer.setLayoutParams(lP1);
 
 						// The tag holds the layer id; dropping focus keeps the keyboard closed
 						// while dragging.
-						int x = (int) backs.getTag();
+						int x = (int) layer.getTag();
 						dropKeyboard(x);
 
 						positionShadow(layerInUse);
 
 					} else if (mode == "ZOOM" && !noZoom) {
 						newDist = spacing(event);
-						float fSize = backs.getTextSize();
+						float fSize = layer.getTextSize();
 						// The scale step is damped to a tenth of the relative pinch change.
 						// Example: oldDist 200 and newDist 300 give 0.5 / 10 + 1 = 1.05. oldDist
 						// is not updated, so every move applies a step measured from where the
@@ -409,18 +409,18 @@ public class MainActivity extends FragmentActivity {
 							// 90px at density 3 becomes 30, and times 1.05 gives 31.5. While
 							// tooBig is set, the size is left alone.
 							fSize = (fSize / density) * enlarge;
-							backs.setTextSize(fSize);
+							layer.setTextSize(fSize);
 						}
 
-						int ts = (int) backs.getTextSize();
+						int ts = (int) layer.getTextSize();
 						int fs = ts;
 						ts = (int) (ts / density);
 						// The shadow view follows the new size using the same conversion.
-						sBack.setTextSize(ts);
-						int bSize = backs.getWidth();
+						layerShadow.setTextSize(ts);
+						int bSize = layer.getWidth();
 
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(backs.getWindowToken(), 0);
+						imm.hideSoftInputFromWindow(layer.getWindowToken(), 0);
 
 						// Room for the box runs from its left margin to the image width; the text
 						// size is checked against the full image height.
@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity {
 
 							if (!tooBig) {
 								fSize = (int) (fSize / 1.1);
-								backs.setTextSize(fSize);
+								layer.setTextSize(fSize);
 							}
 							tooBig = true;
 						}
@@ -455,18 +455,18 @@ public class MainActivity extends FragmentActivity {
 	 * as 1000x500 with 150px above and below.
 	 */
 	public void drawLines() {
-		ImageView tv2 = (ImageView) findViewById(R.id.imgView);
-		LinearLayout ll = (LinearLayout) findViewById(R.id.createMenu);
+		ImageView imageView = (ImageView) findViewById(R.id.imgView);
+		LinearLayout menu = (LinearLayout) findViewById(R.id.createMenu);
 
-		float topSpace = ll.getHeight();
-		float topM = tv2.getHeight();
-		int topW = tv2.getWidth();
+		float topSpace = menu.getHeight();
+		float viewH = imageView.getHeight();
+		int viewW = imageView.getWidth();
 
 		float iW = bGround.getWidth();
 		float iH = bGround.getHeight();
 
-		float factorW = iW / topW;
-		float factorH = iH / topM;
+		float factorW = iW / viewW;
+		float factorH = iH / viewH;
 		float useFactor = 1;
 
 		// The larger ratio wins so the whole bitmap fits in both directions.
@@ -480,10 +480,10 @@ public class MainActivity extends FragmentActivity {
 		float shownY = iH / useFactor;
 
 		// The vertical centre is shifted down by the height of the createMenu bar above the view.
-		imageMidy = topSpace + ((topM / 2));
+		imageMidy = topSpace + ((viewH / 2));
 		imageHeight = shownY;
 		imageWidth = shownX;
-		imageMidx = topW / 2;
+		imageMidx = viewW / 2;
 		imageTop = imageMidy - (imageHeight / 2);
 		imageBot = imageMidy + (imageHeight / 2);
 		imageLeft = imageMidx - (imageWidth / 2);
@@ -491,139 +491,139 @@ public class MainActivity extends FragmentActivity {
 
 		// line1..line6 mark the centre and quarter lines across and down. line11..line16 repeat
 		// them 1px further on. line23..line26 frame the image a few pixels outside its edges.
-		View g1 = findViewById(R.id.line1);
-		RelativeLayout.LayoutParams g1p = (RelativeLayout.LayoutParams) g1
+		View line = findViewById(R.id.line1);
+		RelativeLayout.LayoutParams line1Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p.topMargin = (int)imageMidy;
-		g1p.leftMargin = (int)imageLeft;
-		g1p.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line1Params.topMargin = (int)imageMidy;
+		line1Params.leftMargin = (int)imageLeft;
+		line1Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line2);
-		RelativeLayout.LayoutParams g1p1 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line2);
+		RelativeLayout.LayoutParams line2Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		float midP = imageHeight / 4;
-		g1p1.topMargin = (int) (imageMidy - midP );
-		g1p1.leftMargin = (int) imageLeft;
-		g1p1.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line2Params.topMargin = (int) (imageMidy - midP );
+		line2Params.leftMargin = (int) imageLeft;
+		line2Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line3);
-		RelativeLayout.LayoutParams g1p2 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line3);
+		RelativeLayout.LayoutParams line3Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p2.topMargin = (int) (imageMidy + midP );
-		g1p2.leftMargin = (int) imageLeft;
-		g1p2.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line3Params.topMargin = (int) (imageMidy + midP );
+		line3Params.leftMargin = (int) imageLeft;
+		line3Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line4);
-		RelativeLayout.LayoutParams g1p3 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line4);
+		RelativeLayout.LayoutParams line4Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p3.leftMargin = (int)imageMidx;
-		g1p3.topMargin = (int) imageTop;
-		g1p3.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line4Params.leftMargin = (int)imageMidx;
+		line4Params.topMargin = (int) imageTop;
+		line4Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line5);
-		RelativeLayout.LayoutParams g1p4 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line5);
+		RelativeLayout.LayoutParams line5Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		midP = imageWidth / 4;
-		g1p4.leftMargin = (int)(imageMidx - midP);
-		g1p4.topMargin = (int) imageTop;
-		g1p4.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line5Params.leftMargin = (int)(imageMidx - midP);
+		line5Params.topMargin = (int) imageTop;
+		line5Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line6);
-		RelativeLayout.LayoutParams g1p5 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line6);
+		RelativeLayout.LayoutParams line6Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		
-		g1p5.leftMargin = (int)(imageMidx + midP);
-		g1p5.topMargin = (int) imageTop ;
-		g1p5.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line6Params.leftMargin = (int)(imageMidx + midP);
+		line6Params.topMargin = (int) imageTop ;
+		line6Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line11);
-		RelativeLayout.LayoutParams g1p6 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line11);
+		RelativeLayout.LayoutParams line11Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p6.topMargin = (int)(imageMidy + 1);
-		g1p6.leftMargin = (int)imageLeft;
-		g1p6.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line11Params.topMargin = (int)(imageMidy + 1);
+		line11Params.leftMargin = (int)imageLeft;
+		line11Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line12);
-		RelativeLayout.LayoutParams g1p7 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line12);
+		RelativeLayout.LayoutParams line12Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		midP = imageHeight / 4;
-		g1p7.topMargin = (int) (imageMidy - midP + 1);
-		g1p7.leftMargin = (int) imageLeft;
-		g1p7.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line12Params.topMargin = (int) (imageMidy - midP + 1);
+		line12Params.leftMargin = (int) imageLeft;
+		line12Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line13);
-		RelativeLayout.LayoutParams g1p8 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line13);
+		RelativeLayout.LayoutParams line13Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p8.topMargin = (int) (imageMidy + midP + 1);
-		g1p8.leftMargin = (int) imageLeft;
-		g1p8.width = (int) imageWidth;
-		g1.setVisibility(View.VISIBLE);
+		line13Params.topMargin = (int) (imageMidy + midP + 1);
+		line13Params.leftMargin = (int) imageLeft;
+		line13Params.width = (int) imageWidth;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line14);
-		RelativeLayout.LayoutParams g1p9 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line14);
+		RelativeLayout.LayoutParams line14Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p9.leftMargin = (int)(imageMidx + 1);
-		g1p9.topMargin = (int) imageTop;
-		g1p9.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line14Params.leftMargin = (int)(imageMidx + 1);
+		line14Params.topMargin = (int) imageTop;
+		line14Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line15);
-		RelativeLayout.LayoutParams g1p10 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line15);
+		RelativeLayout.LayoutParams line15Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		midP = imageWidth / 4;
-		g1p10.leftMargin = (int)(imageMidx - midP + 1);
-		g1p10.topMargin = (int) imageTop ;
-		g1p10.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line15Params.leftMargin = (int)(imageMidx - midP + 1);
+		line15Params.topMargin = (int) imageTop ;
+		line15Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line16);
-		RelativeLayout.LayoutParams g1p11 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line16);
+		RelativeLayout.LayoutParams line16Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
 		
-		g1p11.leftMargin = (int)(imageMidx + midP + 1);
-		g1p11.topMargin = (int) imageTop ;
-		g1p11.height = (int) imageHeight;
-		g1.setVisibility(View.VISIBLE);
+		line16Params.leftMargin = (int)(imageMidx + midP + 1);
+		line16Params.topMargin = (int) imageTop ;
+		line16Params.height = (int) imageHeight;
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line23);
-		RelativeLayout.LayoutParams g1p12 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line23);
+		RelativeLayout.LayoutParams line23Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p12.leftMargin = (int)(imageLeft - 2);
-		g1p12.topMargin = (int) (imageTop - 4);
-		g1p12.width = (int) (imageWidth + 2);
-		g1.setVisibility(View.VISIBLE);
+		line23Params.leftMargin = (int)(imageLeft - 2);
+		line23Params.topMargin = (int) (imageTop - 4);
+		line23Params.width = (int) (imageWidth + 2);
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line24);
-		RelativeLayout.LayoutParams g1p13 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line24);
+		RelativeLayout.LayoutParams line24Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p13.leftMargin = (int)(imageLeft - 2);
-		g1p13.topMargin = (int) (imageBot + 4);
-		g1p13.width = (int) (imageWidth + 2);
-		g1.setVisibility(View.VISIBLE);
+		line24Params.leftMargin = (int)(imageLeft - 2);
+		line24Params.topMargin = (int) (imageBot + 4);
+		line24Params.width = (int) (imageWidth + 2);
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line25);
-		RelativeLayout.LayoutParams g1p14 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line25);
+		RelativeLayout.LayoutParams line25Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p14.leftMargin = (int)(imageLeft - 3);
-		g1p14.topMargin = (int) (imageTop-4);
-		g1p14.height = (int) (imageHeight + 4);
-		g1.setVisibility(View.VISIBLE);
+		line25Params.leftMargin = (int)(imageLeft - 3);
+		line25Params.topMargin = (int) (imageTop-4);
+		line25Params.height = (int) (imageHeight + 4);
+		line.setVisibility(View.VISIBLE);
 
-		g1 = findViewById(R.id.line26);
-		RelativeLayout.LayoutParams g1p15 = (RelativeLayout.LayoutParams) g1
+		line = findViewById(R.id.line26);
+		RelativeLayout.LayoutParams line26Params = (RelativeLayout.LayoutParams) line
 				.getLayoutParams();
-		g1p15.leftMargin = (int)(imageRight - 3);
-		g1p15.topMargin = (int) (imageTop - 4);
-		g1p15.height = (int) (imageHeight + 4);
-		g1.setVisibility(View.VISIBLE);
+		line26Params.leftMargin = (int)(imageRight - 3);
+		line26Params.topMargin = (int) (imageTop - 4);
+		line26Params.height = (int) (imageHeight + 4);
+		line.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -665,24 +665,24 @@ public class MainActivity extends FragmentActivity {
 
 			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 
-			TextView tv = (TextView) findViewById(R.id.cquotes);
-			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv
+			TextView cquotes = (TextView) findViewById(R.id.cquotes);
+			RelativeLayout.LayoutParams cquotesParams = (RelativeLayout.LayoutParams) cquotes
 					.getLayoutParams();
 
-			LinearLayout ll = (LinearLayout) findViewById(R.id.createMenu);
+			LinearLayout menu = (LinearLayout) findViewById(R.id.createMenu);
 
 			imageLoaded = true;
 
-			float topM = imageView.getHeight();
-			int topW = imageView.getWidth();
+			float viewH = imageView.getHeight();
+			int viewW = imageView.getWidth();
 
 			float iW = bGround.getWidth();
 			float iH = bGround.getHeight();
 
-			float topSpace = ll.getHeight();
+			float topSpace = menu.getHeight();
 
-			float factorW = iW / topW;
-			float factorH = iH / topM;
+			float factorW = iW / viewW;
+			float factorH = iH / viewH;
 
 			float useFactor = 1;
 
@@ -703,34 +703,34 @@ public class MainActivity extends FragmentActivity {
 			// The asset name must match the file in assets exactly.
 			Typeface face = Typeface.createFromAsset(getAssets(),
 					"unicaone.TTF");
-			tv.setTypeface(face);
+			cquotes.setTypeface(face);
 			int sized = 11;
-			tv.setVisibility(View.VISIBLE);
+			cquotes.setVisibility(View.VISIBLE);
 
-			tv.setTextSize(sized);
+			cquotes.setTextSize(sized);
 
 			int locX = (int) (imageMidx * 0.7);
 
 			// The watermark label sits 50px above the bottom of the shown image, at 70% of the
 			// image's horizontal centre.
-			lp1.topMargin = (int) (imageBot - 50);
-			lp1.leftMargin = locX;
+			cquotesParams.topMargin = (int) (imageBot - 50);
+			cquotesParams.leftMargin = locX;
 
-			RelativeLayout sv = (RelativeLayout) findViewById(R.id.canvas);
-			TextView backs;
+			RelativeLayout canvasLayout = (RelativeLayout) findViewById(R.id.canvas);
+			TextView newCopy;
 
 			// Twenty-five plain TextViews with ids 0..24 make up the on-screen watermark. These
 			// ids stay below 100, so no lookup of a text layer reaches them. Only the first load
 			// adds them; later loads place the same views again.
 			for (int idx = 0; idx < 25 && findViewById(idx) == null; idx++) {
-				backs = new TextView(this);
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+				newCopy = new TextView(this);
+				RelativeLayout.LayoutParams newCopyParams = new RelativeLayout.LayoutParams(
 						new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT));
-				backs.setId(idx);
+				newCopy.setId(idx);
 
-				sv.addView(backs, params2);
+				canvasLayout.addView(newCopy, newCopyParams);
 			}
 
 			locX = locX - 2;
@@ -739,17 +739,17 @@ public class MainActivity extends FragmentActivity {
 			// steps back 5 after copies 4, 9, 14 and 19, so five groups each cover L..L+4. Every
 			// copy gets the same top margin, so only the left position varies.
 			for (int idx = 0; idx < 25; idx++) {
-				TextView homeG = (TextView) findViewById(idx);
+				TextView copy = (TextView) findViewById(idx);
 
-				homeG.setTextSize(sized);
+				copy.setTextSize(sized);
 
-				RelativeLayout.LayoutParams cq1 = (RelativeLayout.LayoutParams) homeG
+				RelativeLayout.LayoutParams copyParams = (RelativeLayout.LayoutParams) copy
 						.getLayoutParams();
 
-				cq1.topMargin = (int) (imageBot - 50);
-				cq1.leftMargin = locX;
+				copyParams.topMargin = (int) (imageBot - 50);
+				copyParams.leftMargin = locX;
 
-				homeG.setText("#creating_quotes");
+				copy.setText("#creating_quotes");
 
 				if (idx == 4 || idx == 14 || idx == 19) {
 					locX = locX - 5;
@@ -763,7 +763,7 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			// Keeps the cquotes label above the 25 copies just added.
-			tv.bringToFront();
+			cquotes.bringToFront();
 
 		}
 		drawGrid();
@@ -791,12 +791,12 @@ public class MainActivity extends FragmentActivity {
 			int realW = bm.getWidth();
 			int realH = bm.getHeight();
 
-			ImageView iv = (ImageView) findViewById(R.id.imgView);
-			LinearLayout iV2 = (LinearLayout) findViewById(R.id.createMenu);
+			ImageView imageView = (ImageView) findViewById(R.id.imgView);
+			LinearLayout menu = (LinearLayout) findViewById(R.id.createMenu);
 
-			float vW = iv.getWidth();
-			float vH = iv.getHeight();
-			float iVH = iV2.getHeight();
+			float vW = imageView.getWidth();
+			float vH = imageView.getHeight();
+			float menuH = menu.getHeight();
 
 			// Uses the same fit-to-view scale as drawLines, here to map screen positions back to
 			// bitmap pixels. Example: 2000x1000 in a 1000x800 view gives useFactor 2, shown size
@@ -817,7 +817,7 @@ public class MainActivity extends FragmentActivity {
 			float leftAdjust = (vW - shownX) / 2;
 			float topAdjust = (vH - shownY) / 2;
 
-			TextView tv = (TextView) findViewById(R.id.cquotes);
+			TextView cquotes = (TextView) findViewById(R.id.cquotes);
 
 			float bAdjust = realH / 21;
 			int locH = (int) (realH - bAdjust);
@@ -826,7 +826,7 @@ public class MainActivity extends FragmentActivity {
 			// 1000px-wide image.
 			int textSize = realW / 50;
 
-			Typeface face = tv.getTypeface();
+			Typeface face = cquotes.getTypeface();
 
 			paint.setAntiAlias(true);
 
@@ -869,52 +869,52 @@ public class MainActivity extends FragmentActivity {
 				// Every id from 100 to tLayers - 1 is drawn, including layers hidden and emptied
 				// by deleteTLayer or reset.
 				for (int idx = 100; idx < tLayers; idx++) {
-					TextView tv1 = (TextView) findViewById(idx);
+					TextView layer = (TextView) findViewById(idx);
 
-					int color = tv1.getCurrentTextColor();
+					int color = layer.getCurrentTextColor();
 					String hexColor = String.format("#%08X",
 							(0xFFFFFFFF & color));
-					Typeface face1 = tv1.getTypeface();
-					String txt = tv1.getText().toString();
+					Typeface layerFace = layer.getTypeface();
+					String txt = layer.getText().toString();
 
 					String lineSep = System.getProperty("line.separator");
 					// Splits on the platform line separator; text broken any other way stays a
 					// single line.
 					String[] lines = txt.split(lineSep);
-					int l = lines.length;
-					int sp = tv1.getLineHeight();
-					RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv1
+					int lineCount = lines.length;
+					int lineHeight = layer.getLineHeight();
+					RelativeLayout.LayoutParams layerParams = (RelativeLayout.LayoutParams) layer
 							.getLayoutParams();
 					// Converts the screen margin to bitmap x by removing the left letterbox and
 					// scaling. Example: margin 300, leftAdjust 0 and useFactor 2 give 600.
-					locX = (int) ((lp1.leftMargin - leftAdjust) * useFactor);
+					locX = (int) ((layerParams.leftMargin - leftAdjust) * useFactor);
 
 					// Text size scales by the same factor, so 60px on screen becomes 120px at
 					// useFactor 2.
-					int textSize1 = (int) (tv1.getTextSize() * useFactor);
+					int layerTextSize = (int) (layer.getTextSize() * useFactor);
 
-					float tY = tv1.getY();
-					float tO = tv1.getBaseline();
+					float tY = layer.getY();
+					float baseline = layer.getBaseline();
 
-					tv1.setBackground(null);
-					tv1.buildDrawingCache();
+					layer.setBackground(null);
+					layer.buildDrawingCache();
 
 					// Baseline in bitmap pixels: the view's y plus its baseline, less the menu bar
 					// height and the top letterbox, scaled by realH / shownY. Example: y 500,
 					// baseline 40, menu 100 and topAdjust 150 give 290 / 500 * 1000 = 580.
-					locH = (int) (((tY + tO) - iVH - topAdjust) / shownY * realH);
+					locH = (int) (((tY + baseline) - menuH - topAdjust) / shownY * realH);
 
 					paint.setColor(Color.parseColor(hexColor));
 
-					paint.setTypeface(face1);
-					paint.setTextSize(textSize1);
+					paint.setTypeface(layerFace);
+					paint.setTextSize(layerTextSize);
 
 					paint.setAntiAlias(true);
-					int shadow = idx - 100;
+					int slot = idx - 100;
 
 					// The paint is reused across layers, so the shadow is set or cleared for every
 					// layer. Shadowed layers get a small shadow offset by 2px.
-					if (shadows[shadow]) {
+					if (shadows[slot]) {
 						String sh = "#000000";
 						if (hexColor.equals("#000000")) {
 							sh = "#ffffff";
@@ -926,36 +926,36 @@ public class MainActivity extends FragmentActivity {
 					}
 					// A single line is drawn from the box's left edge whatever the gravity; only
 					// multi-line text follows gravity.
-					if (l == 1) {
+					if (lineCount == 1) {
 						canvas.drawText(txt, locX, locH, paint);
 					}
 
-					if (l > 1) {
+					if (lineCount > 1) {
 						// Each line is anchored by gravity: 0 at the left edge, 1 at the box
 						// centre with CENTER alignment, 2 at the right edge with RIGHT alignment.
 						// Lines step down by the view's line height times useFactor. Alignment
 						// returns to LEFT after each line so the next layer starts left-aligned.
-						for (int z = 0; z < l; z++) {
+						for (int z = 0; z < lineCount; z++) {
 							lines[z] = lines[z].trim();
 							int place = locX;
-							float tvW = tv1.getWidth();
+							float tvW = layer.getWidth();
 
-							if (gravity[shadow] == 0) {
+							if (gravity[slot] == 0) {
 								place = locX;
 							}
-							if (gravity[shadow] == 1) {
+							if (gravity[slot] == 1) {
 
 								place = (int) (locX + (tvW * useFactor) / 2);
 								paint.setTextAlign(Align.CENTER);
 							}
-							if (gravity[shadow] == 2) {
+							if (gravity[slot] == 2) {
 								place = (int) (locX + (tvW * useFactor));
 								paint.setTextAlign(Align.RIGHT);
 							}
 
 							canvas.drawText(lines[z], place, locH, paint);
 
-							locH = (int) (locH + (sp * useFactor));
+							locH = (int) (locH + (lineHeight * useFactor));
 							paint.setTextAlign(Align.LEFT);
 						}
 					}
@@ -964,25 +964,25 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			// createSaveFolder creates this folder at startup.
-			File sdCard = new File(Environment.getExternalStorageDirectory()
+			File folder = new File(Environment.getExternalStorageDirectory()
 					+ "/" + Environment.DIRECTORY_PICTURES + "/creatingQuotes/");
 
 			// The int cast keeps only the low 32 bits of the millisecond clock, so the stamp can
 			// be negative.
 			int fileStamp = (int) System.currentTimeMillis();
 			String fName = "CQ_" + fileStamp + ".jpg";
-			File file2 = new File(sdCard, fName);
+			File file = new File(folder, fName);
 
 			FileOutputStream fos;
 			try {
-				fos = new FileOutputStream(file2);
+				fos = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 
 				// Asks the media scanner to index the new file so it shows up in the gallery.
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-						.fromFile(file2)));
+						.fromFile(file)));
 				Toast.makeText(getApplicationContext(), "Image Saved To Gallery",
 						Toast.LENGTH_LONG).show();
 
@@ -994,11 +994,11 @@ public class MainActivity extends FragmentActivity {
 
 			// The file is written a second time here and its file URI is attached to the send
 			// intent. This runs even when the first write failed; if it fails too, nothing is sent.
-			Uri uri = Uri.fromFile(file2);
+			Uri uri = Uri.fromFile(file);
 			FileOutputStream fos1;
 
 			try {
-				fos1 = new FileOutputStream(file2);
+				fos1 = new FileOutputStream(file);
 
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos1);
 				fos1.close();
@@ -1025,11 +1025,11 @@ public class MainActivity extends FragmentActivity {
 	 * window token.
 	 */
 	public void dropKeyboard(int x) {
-		EditText iv = (EditText) findViewById(R.id.wayoff);
-		EditText dl = (EditText) findViewById(x);
-		iv.requestFocus();
+		EditText wayoff = (EditText) findViewById(R.id.wayoff);
+		EditText layer = (EditText) findViewById(x);
+		wayoff.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(dl.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(layer.getWindowToken(), 0);
 
 	}
 
@@ -1072,50 +1072,50 @@ public class MainActivity extends FragmentActivity {
 
 		for (int i = 100; i < tLayers; i++) {
 
-			int other = i - 100;
+			int slot = i - 100;
 			EditText et = (EditText) findViewById(i);
 			et.setVisibility(View.GONE);
 			et.setText("");
-			gravity[other] = 1;
-			shadows[other] = false;
+			gravity[slot] = 1;
+			shadows[slot] = false;
 
 		}
 		ImageView imageView = (ImageView) findViewById(R.id.imgView);
 		imageView.setImageBitmap(null);
 		imageLoaded = false;
 
-		View g1 = findViewById(R.id.line1);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line2);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line3);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line4);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line5);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line6);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line11);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line12);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line13);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line14);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line15);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line16);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line23);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line24);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line25);
-		g1.setVisibility(View.GONE);
-		g1 = findViewById(R.id.line26);
-		g1.setVisibility(View.GONE);
+		View line = findViewById(R.id.line1);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line2);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line3);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line4);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line5);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line6);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line11);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line12);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line13);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line14);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line15);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line16);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line23);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line24);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line25);
+		line.setVisibility(View.GONE);
+		line = findViewById(R.id.line26);
+		line.setVisibility(View.GONE);
 	}
 
 	/**
@@ -1127,23 +1127,23 @@ public class MainActivity extends FragmentActivity {
 
 		positionShadow(x);
 
-		int sL = x - 100;
+		int slot = x - 100;
 
-		if (!shadows[sL]) {
-			shadows[sL] = true;
+		if (!shadows[slot]) {
+			shadows[slot] = true;
 			Button b = (Button) findViewById(R.id.shadowText);
 			b.setBackgroundResource(R.drawable.shadow_on);
 
-			EditText backs = (EditText) findViewById(x);
-			backs.setShadowLayer(1.5f, 2, 2, Color.parseColor(shadowColor));
+			EditText layer = (EditText) findViewById(x);
+			layer.setShadowLayer(1.5f, 2, 2, Color.parseColor(shadowColor));
 
 		} else {
-			shadows[sL] = false;
+			shadows[slot] = false;
 			Button b = (Button) findViewById(R.id.shadowText);
 			b.setBackgroundResource(R.drawable.shadow_off);
 
-			EditText backs = (EditText) findViewById(x);
-			backs.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
+			EditText layer = (EditText) findViewById(x);
+			layer.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
 		}
 
 	}
@@ -1174,11 +1174,11 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void createColourList(int lay) {
 
-		GridView gridView = (GridView) findViewById(R.id.gridView1);
-		gridView.setVisibility(View.GONE);
+		GridView fontGrid = (GridView) findViewById(R.id.gridView1);
+		fontGrid.setVisibility(View.GONE);
 
-		GridView gridView1 = (GridView) findViewById(R.id.gridViewC);
-		gridView1.setVisibility(View.VISIBLE);
+		GridView colourGrid = (GridView) findViewById(R.id.gridViewC);
+		colourGrid.setVisibility(View.VISIBLE);
 
 		LinearLayout l = (LinearLayout) findViewById(R.id.grids);
 		l.setVisibility(View.VISIBLE);
@@ -1193,8 +1193,8 @@ public class MainActivity extends FragmentActivity {
 				"#0000ff", "#3d59ab", "#6495ed", "#7171c6", "#7d9ec0",
 				"#388e8e", "#008000", "#8fbc8f", "#bdfcc9"};
 
-		gridView1.setAdapter(new imageAdapter2(this));
-		gridView1.setOnItemClickListener(new OnItemClickListener() {
+		colourGrid.setAdapter(new imageAdapter2(this));
+		colourGrid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -1243,26 +1243,26 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void popAlign(int lay) {
 
-		Button b1 = (Button) findViewById(R.id.textLeft);
-		Button b2 = (Button) findViewById(R.id.textCenter);
-		Button b3 = (Button) findViewById(R.id.textRight);
+		Button leftButton = (Button) findViewById(R.id.textLeft);
+		Button centerButton = (Button) findViewById(R.id.textCenter);
+		Button rightButton = (Button) findViewById(R.id.textRight);
 
-		int slay = lay - 100;
+		int slot = lay - 100;
 
-		if (gravity[slay] == 0) {
-			b1.setBackgroundResource(R.drawable.left_on);
-			b2.setBackgroundResource(R.drawable.center_off);
-			b3.setBackgroundResource(R.drawable.right_off);
+		if (gravity[slot] == 0) {
+			leftButton.setBackgroundResource(R.drawable.left_on);
+			centerButton.setBackgroundResource(R.drawable.center_off);
+			rightButton.setBackgroundResource(R.drawable.right_off);
 		}
-		if (gravity[slay] == 1) {
-			b1.setBackgroundResource(R.drawable.left_off);
-			b2.setBackgroundResource(R.drawable.center_on);
-			b3.setBackgroundResource(R.drawable.right_off);
+		if (gravity[slot] == 1) {
+			leftButton.setBackgroundResource(R.drawable.left_off);
+			centerButton.setBackgroundResource(R.drawable.center_on);
+			rightButton.setBackgroundResource(R.drawable.right_off);
 		}
-		if (gravity[slay] == 2) {
-			b1.setBackgroundResource(R.drawable.left_off);
-			b2.setBackgroundResource(R.drawable.center_off);
-			b3.setBackgroundResource(R.drawable.right_on);
+		if (gravity[slot] == 2) {
+			leftButton.setBackgroundResource(R.drawable.left_off);
+			centerButton.setBackgroundResource(R.drawable.center_off);
+			rightButton.setBackgroundResource(R.drawable.right_on);
 		}
 
 	}
@@ -1273,53 +1273,53 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void createFormat(int lay) {
 
-		GridView gridView = (GridView) findViewById(R.id.gridView1);
-		gridView.setVisibility(View.GONE);
+		GridView fontGrid = (GridView) findViewById(R.id.gridView1);
+		fontGrid.setVisibility(View.GONE);
 
-		GridView gridView1 = (GridView) findViewById(R.id.gridViewC);
-		gridView1.setVisibility(View.GONE);
+		GridView colourGrid = (GridView) findViewById(R.id.gridViewC);
+		colourGrid.setVisibility(View.GONE);
 
-		LinearLayout grid = (LinearLayout) findViewById(R.id.grids);
-		grid.setVisibility(View.VISIBLE);
+		LinearLayout grids = (LinearLayout) findViewById(R.id.grids);
+		grids.setVisibility(View.VISIBLE);
 
-		LinearLayout ll = (LinearLayout) findViewById(R.id.gridViewF);
-		ll.setVisibility(View.VISIBLE);
+		LinearLayout alignPanel = (LinearLayout) findViewById(R.id.gridViewF);
+		alignPanel.setVisibility(View.VISIBLE);
 
 		// The shadow view at lay + 100 keeps its own gravity.
 		final EditText et = (EditText) findViewById(lay);
-		final int slay = lay - 100;
+		final int slot = lay - 100;
 
-		Button f0 = (Button) findViewById(R.id.textLeft);
-		f0.setOnClickListener(new View.OnClickListener() {
+		Button leftButton = (Button) findViewById(R.id.textLeft);
+		leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				gravity[slay] = 0;
+				gravity[slot] = 0;
 				popAlign(lay);
 				et.setGravity(Gravity.LEFT);
 			}
 		});
 
-		Button f1 = (Button) findViewById(R.id.textCenter);
-		f1.setOnClickListener(new View.OnClickListener() {
+		Button centerButton = (Button) findViewById(R.id.textCenter);
+		centerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				gravity[slay] = 1;
+				gravity[slot] = 1;
 				popAlign(lay);
 				et.setGravity(Gravity.CENTER);
 			}
 		});
 
-		Button f2 = (Button) findViewById(R.id.textRight);
-		f2.setOnClickListener(new View.OnClickListener() {
+		Button rightButton = (Button) findViewById(R.id.textRight);
+		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				gravity[slay] = 2;
+				gravity[slot] = 2;
 				popAlign(lay);
 				et.setGravity(Gravity.RIGHT);
 			}
@@ -1333,14 +1333,14 @@ public class MainActivity extends FragmentActivity {
 		LinearLayout l = (LinearLayout) findViewById(R.id.grids);
 		l.setVisibility(View.VISIBLE);
 
-		GridView gridView1 = (GridView) findViewById(R.id.gridViewC);
-		gridView1.setVisibility(View.GONE);
+		GridView colourGrid = (GridView) findViewById(R.id.gridViewC);
+		colourGrid.setVisibility(View.GONE);
 
-		GridView gridView = (GridView) findViewById(R.id.gridView1);
-		gridView.setVisibility(View.VISIBLE);
+		GridView fontGrid = (GridView) findViewById(R.id.gridView1);
+		fontGrid.setVisibility(View.VISIBLE);
 
-		gridView.setAdapter(new imageAdapterF(this));
-		gridView.setOnItemClickListener(new OnItemClickListener() {
+		fontGrid.setAdapter(new imageAdapterF(this));
+		fontGrid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -1681,13 +1681,13 @@ public class MainActivity extends FragmentActivity {
 
 				// The font is applied to both the layer and its shadow view so the two keep the
 				// same shape.
-				TextView em = (EditText) findViewById(lay);
-				em.setTypeface(face);
+				TextView layer = (EditText) findViewById(lay);
+				layer.setTypeface(face);
 
-				int sha = lay + 100;
-				TextView tv = (TextView) findViewById(sha);
+				int shadowId = lay + 100;
+				TextView layerShadow = (TextView) findViewById(shadowId);
 
-				tv.setTypeface(face);
+				layerShadow.setTypeface(face);
 
 			}
 		});
@@ -1759,7 +1759,7 @@ public class MainActivity extends FragmentActivity {
 		
 		sk.setVisibility(View.VISIBLE);
 		
-		final int m = l - 100;
+		final int slot = l - 100;
 		final EditText et = (EditText)findViewById(l);
 		
 		int color = et.getCurrentTextColor();
@@ -1791,7 +1791,7 @@ public class MainActivity extends FragmentActivity {
 				// Maps the 80 slider steps onto alpha: progress 80 gives 255 and 40 gives 127.
 				// textOpacity keeps the raw position.
 				int op = (int)(255*(progress/pct));
-				textOpacity[m] = progress;
+				textOpacity[slot] = progress;
 				int r = Integer.parseInt(col1, 16);
 				int g = Integer.parseInt(col2, 16);
 				int b = Integer.parseInt(col3, 16);
@@ -1816,16 +1816,16 @@ public class MainActivity extends FragmentActivity {
 
 		}
 
-		TextView sBack = new TextView(this);// for shadow
+		TextView layerShadow = new TextView(this);// for shadow
 
-		EditText backs = new EditText(this);
+		EditText layer = new EditText(this);
 		
-		int shadowL = tLayers + 100; // for shadow
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		int shadowId = tLayers + 100; // for shadow
+		RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(
 				new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(
 				new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1841,56 +1841,56 @@ public class MainActivity extends FragmentActivity {
 			top = (int) imageMidy;
 		}
 
-		backs.setGravity(Gravity.CENTER);
-		sBack.setGravity(Gravity.CENTER);
-		int gLay = tLayers - 100;
-		gravity[gLay] = 1;
+		layer.setGravity(Gravity.CENTER);
+		layerShadow.setGravity(Gravity.CENTER);
+		int slot = tLayers - 100;
+		gravity[slot] = 1;
 
-		backs.setVisibility(View.VISIBLE);
+		layer.setVisibility(View.VISIBLE);
 
 		// The view id, the tag and the array slot all come from tLayers before the increment
 		// further down. Moving the increment above this would give them different values.
-		backs.setId(tLayers);
+		layer.setId(tLayers);
 
-		sBack.setId(shadowL);
-		backs.setText("");
-		backs.setHint("Enter Text");
-		sBack.setText("");
-		sBack.setTextSize(30);
-		sBack.setTextColor(Color.argb(200, 255, 255, 255));
+		layerShadow.setId(shadowId);
+		layer.setText("");
+		layer.setHint("Enter Text");
+		layerShadow.setText("");
+		layerShadow.setTextSize(30);
+		layerShadow.setTextColor(Color.argb(200, 255, 255, 255));
 
-		params3.setMargins(253, 253, 0, 0);
-		sBack.setVisibility(View.GONE);
-		sBack.setPadding(0, 0, 0, 0);
+		shadowParams.setMargins(253, 253, 0, 0);
+		layerShadow.setVisibility(View.GONE);
+		layerShadow.setPadding(0, 0, 0, 0);
 
-		params2.setMargins(left, top, 0, 0);
-		RelativeLayout sv = (RelativeLayout) findViewById(R.id.canvas);
-		backs.setTag(tLayers);
-		backs.setTextSize(30);
-		shadows[gLay] = false;
-		textOpacity[gLay] = 80;
+		layerParams.setMargins(left, top, 0, 0);
+		RelativeLayout canvasLayout = (RelativeLayout) findViewById(R.id.canvas);
+		layer.setTag(tLayers);
+		layer.setTextSize(30);
+		shadows[slot] = false;
+		textOpacity[slot] = 80;
 
-		backs.setPadding(0, 0, 0, 0);
-		backs.setTop(100);
-		backs.setIncludeFontPadding(false);
-		backs.setLeft(100);
+		layer.setPadding(0, 0, 0, 0);
+		layer.setTop(100);
+		layer.setIncludeFontPadding(false);
+		layer.setLeft(100);
 
-		sBack.setIncludeFontPadding(false);
+		layerShadow.setIncludeFontPadding(false);
 
 		// From here on tLayers is the next free id; everything above used the previous value.
 		tLayers++;
-		backs.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
+		layer.setShadowLayer(0f, 0, 0, Color.parseColor(shadowColor));
 
 		closeGrid();
 		LinearLayout editMenu = (LinearLayout) findViewById(R.id.textMenu);
 
 		// Any focus change makes this the active layer, which the menu buttons act on.
-		backs.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		layer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
-				backs.setHint("");
+				layer.setHint("");
 
-				layerInUse = backs.getId();
+				layerInUse = layer.getId();
 				GridView gv = (GridView) findViewById(R.id.gridView1);
 				gv.setVisibility(View.GONE);
 
@@ -1904,8 +1904,8 @@ public class MainActivity extends FragmentActivity {
 
 		// The menu buttons act on layerInUse, not on the layer just created. The four panels are
 		// exclusive: opening one clears the other flags and icons, and a second tap closes it.
-		Button m1 = (Button) findViewById(R.id.lfontText);
-		m1.setOnClickListener(new View.OnClickListener() {
+		Button fontButton = (Button) findViewById(R.id.lfontText);
+		fontButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1934,15 +1934,15 @@ public class MainActivity extends FragmentActivity {
 					LinearLayout l = (LinearLayout) findViewById(R.id.grids);
 					l.setVisibility(View.GONE);
 
-					GridView gridView = (GridView) findViewById(R.id.gridView1);
-					gridView.setVisibility(View.GONE);
+					GridView fontGrid = (GridView) findViewById(R.id.gridView1);
+					fontGrid.setVisibility(View.GONE);
 
 				}
 			}
 		});
 
-		Button m2 = (Button) findViewById(R.id.colorText);
-		m2.setOnClickListener(new View.OnClickListener() {
+		Button colourButton = (Button) findViewById(R.id.colorText);
+		colourButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1969,8 +1969,8 @@ public class MainActivity extends FragmentActivity {
 					createColourList(layerInUse);
 				} else {
 					fontColour = false;
-					GridView gridView = (GridView) findViewById(R.id.gridViewC);
-					gridView.setVisibility(View.GONE);
+					GridView colourGrid = (GridView) findViewById(R.id.gridViewC);
+					colourGrid.setVisibility(View.GONE);
 
 					LinearLayout l = (LinearLayout) findViewById(R.id.grids);
 					l.setVisibility(View.GONE);
@@ -1980,8 +1980,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button m3 = (Button) findViewById(R.id.shadowText);
-		m3.setOnClickListener(new View.OnClickListener() {
+		Button shadowButton = (Button) findViewById(R.id.shadowText);
+		shadowButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1991,8 +1991,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button m4 = (Button) findViewById(R.id.alignText);
-		m4.setOnClickListener(new View.OnClickListener() {
+		Button alignButton = (Button) findViewById(R.id.alignText);
+		alignButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2019,8 +2019,8 @@ public class MainActivity extends FragmentActivity {
 					createFormat(layerInUse);
 				} else {
 					fontAlign = false;
-					LinearLayout gridView = (LinearLayout) findViewById(R.id.gridViewF);
-					gridView.setVisibility(View.GONE);
+					LinearLayout alignPanel = (LinearLayout) findViewById(R.id.gridViewF);
+					alignPanel.setVisibility(View.GONE);
 
 					LinearLayout l = (LinearLayout) findViewById(R.id.grids);
 					l.setVisibility(View.GONE);
@@ -2030,8 +2030,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button m6 = (Button) findViewById(R.id.opacity);
-		m6.setOnClickListener(new View.OnClickListener() {
+		Button opacityButton = (Button) findViewById(R.id.opacity);
+		opacityButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2067,8 +2067,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button m5 = (Button) findViewById(R.id.deleteText);
-		m5.setOnClickListener(new View.OnClickListener() {
+		Button deleteButton = (Button) findViewById(R.id.deleteText);
+		deleteButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2077,19 +2077,19 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		sv.addView(sBack, params3);
+		canvasLayout.addView(layerShadow, shadowParams);
 
-		sv.addView(backs, params2);
+		canvasLayout.addView(layer, layerParams);
 
 		// Drag handling on the text box itself. It returns false so the EditText still gets the
 		// event for focus and typing. It clamps to xMin, xMax and yMax as last set by
 		// onTouchEvent, and recomputes yMin as yBase plus the box height.
-		backs.setOnTouchListener(new OnTouchListener() {
+		layer.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 
-				RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) backs
+				RelativeLayout.LayoutParams lP1 = (RelativeLayout.LayoutParams) layer
 						.getLayoutParams();
 
 				closeSide();
@@ -2118,7 +2118,7 @@ public class MainActivity extends FragmentActivity {
 							moved = 1;
 							singleUse = true;
 
-							int rh = backs.getHeight();
+							int rh = layer.getHeight();
 
 							yMin = yBase + rh;
 
@@ -2153,9 +2153,9 @@ public class MainActivity extends FragmentActivity {
 							lP1.leftMargin = xPos;
 							lP1.topMargin = yPos;
 
-							backs.setLayoutParams(lP1);
+							layer.setLayoutParams(lP1);
 
-							int x = (int) backs.getTag();
+							int x = (int) layer.getTag();
 							dropKeyboard(x);
 
 							positionShadow(layerInUse);
@@ -2168,7 +2168,7 @@ public class MainActivity extends FragmentActivity {
 
 		});
 
-		backs.addTextChangedListener(new TextWatcher() {
+		layer.addTextChangedListener(new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {
 
@@ -2186,18 +2186,18 @@ public class MainActivity extends FragmentActivity {
 
 				closeSide();
 				// The shadow view mirrors the typed text so it keeps matching the layer.
-				TextView shadowView = (TextView) findViewById(shadowL);
-				String txt = backs.getText().toString();
+				TextView shadowView = (TextView) findViewById(shadowId);
+				String txt = layer.getText().toString();
 				shadowView.setText(txt);
 
-				float boxWidth = backs.getWidth();
-				float bw = backs.getLeft();
+				float boxWidth = layer.getWidth();
+				float boxLeft = layer.getLeft();
 				float cLength = txt.length();
 
 				ImageView imageView = (ImageView) findViewById(R.id.imgView);
 				float iw = imageView.getWidth();
-				float space = iw - bw;
-				float fs = backs.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+				float space = iw - boxLeft;
+				float fs = layer.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 				float nFont = 0;
 
 				// shrink the font once the box has filled the space to the right edge
@@ -2206,7 +2206,7 @@ public class MainActivity extends FragmentActivity {
 					// The size shrinks by the growth in length plus 10%. Example: 30sp with 10
 					// characters growing to 11 gives 30 / (1.1 * 1.1) ≈ 24.8.
 					nFont = (float) (fs / (1.1 * (cLength / oldC)));
-					backs.setTextSize(nFont);
+					layer.setTextSize(nFont);
 
 				}
 				// oldC and oldW are shared by all layers, so after switching layers the comparison
@@ -2260,12 +2260,12 @@ public class MainActivity extends FragmentActivity {
 			int realW = bm.getWidth();
 			int realH = bm.getHeight();
 
-			ImageView iv = (ImageView) findViewById(R.id.imgView);
-			LinearLayout iV2 = (LinearLayout) findViewById(R.id.createMenu);
+			ImageView imageView = (ImageView) findViewById(R.id.imgView);
+			LinearLayout menu = (LinearLayout) findViewById(R.id.createMenu);
 
-			float vW = iv.getWidth();
-			float vH = iv.getHeight();
-			float iVH = iV2.getHeight();
+			float vW = imageView.getWidth();
+			float vH = imageView.getHeight();
+			float menuH = menu.getHeight();
 
 			float factorH = realH / vH;
 			float factorW = realW / vW;
@@ -2283,14 +2283,14 @@ public class MainActivity extends FragmentActivity {
 			float leftAdjust = (vW - shownX) / 2;
 			float topAdjust = (vH - shownY) / 2;
 
-			TextView tv = (TextView) findViewById(R.id.cquotes);
+			TextView cquotes = (TextView) findViewById(R.id.cquotes);
 
 			float bAdjust = realH / 21;
 			int locH = (int) (realH - bAdjust);
 
 			int textSize = realW / 50;
 
-			Typeface face = tv.getTypeface();
+			Typeface face = cquotes.getTypeface();
 
 			paint.setAntiAlias(true);
 
@@ -2326,42 +2326,42 @@ public class MainActivity extends FragmentActivity {
 
 			if (tLayers > 100) {
 				for (int idx = 100; idx < tLayers; idx++) {
-					TextView tv1 = (TextView) findViewById(idx);
+					TextView layer = (TextView) findViewById(idx);
 
-					int color = tv1.getCurrentTextColor();
+					int color = layer.getCurrentTextColor();
 					String hexColor = String.format("#%08X",
 							(0xFFFFFFFF & color));
-					Typeface face1 = tv1.getTypeface();
+					Typeface layerFace = layer.getTypeface();
 
-					String txt = tv1.getText().toString();
+					String txt = layer.getText().toString();
 
 					String lineSep = System.getProperty("line.separator");
 					String[] lines = txt.split(lineSep);
-					int l = lines.length;
-					int sp = tv1.getLineHeight();
-					RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tv1
+					int lineCount = lines.length;
+					int lineHeight = layer.getLineHeight();
+					RelativeLayout.LayoutParams layerParams = (RelativeLayout.LayoutParams) layer
 							.getLayoutParams();
-					locX = (int) ((lp1.leftMargin - leftAdjust) * useFactor);
+					locX = (int) ((layerParams.leftMargin - leftAdjust) * useFactor);
 
-					int textSize1 = (int) (tv1.getTextSize() * useFactor);
+					int layerTextSize = (int) (layer.getTextSize() * useFactor);
 
-					float tY = tv1.getY();
-					float tO = tv1.getBaseline();
+					float tY = layer.getY();
+					float baseline = layer.getBaseline();
 
-					tv1.setBackground(null);
-					tv1.buildDrawingCache();
+					layer.setBackground(null);
+					layer.buildDrawingCache();
 
-					locH = (int) (((tY + tO) - iVH - topAdjust) / shownY * realH);
+					locH = (int) (((tY + baseline) - menuH - topAdjust) / shownY * realH);
 
 					paint.setColor(Color.parseColor(hexColor));
 
-					paint.setTypeface(face1);
-					paint.setTextSize(textSize1);
+					paint.setTypeface(layerFace);
+					paint.setTextSize(layerTextSize);
 
 					paint.setAntiAlias(true);
-					int shadow = idx - 100;
+					int slot = idx - 100;
 
-					if (shadows[shadow]) {
+					if (shadows[slot]) {
 						String sh = "#000000";
 						if (hexColor.equals("#000000")) {
 							sh = "#ffffff";
@@ -2371,33 +2371,33 @@ public class MainActivity extends FragmentActivity {
 					} else {
 						paint.clearShadowLayer();
 					}
-					if (l == 1) {
+					if (lineCount == 1) {
 						canvas.drawText(txt, locX, locH, paint);
 					}
 
-					if (l > 1) {
-						for (int z = 0; z < l; z++) {
+					if (lineCount > 1) {
+						for (int z = 0; z < lineCount; z++) {
 							lines[z] = lines[z].trim();
 
 							int place = locX;
-							float tvW = tv1.getWidth();
+							float tvW = layer.getWidth();
 
-							if (gravity[shadow] == 0) {
+							if (gravity[slot] == 0) {
 								place = locX;
 							}
-							if (gravity[shadow] == 1) {
+							if (gravity[slot] == 1) {
 
 								place = (int) (locX + (tvW * useFactor) / 2);
 								paint.setTextAlign(Align.CENTER);
 							}
-							if (gravity[shadow] == 2) {
+							if (gravity[slot] == 2) {
 								place = (int) (locX + (tvW * useFactor));
 								paint.setTextAlign(Align.RIGHT);
 							}
 
 							canvas.drawText(lines[z], place, locH, paint);
 
-							locH = (int) (locH + (sp * useFactor));
+							locH = (int) (locH + (lineHeight * useFactor));
 							paint.setTextAlign(Align.LEFT);
 						}
 					}
@@ -2405,22 +2405,22 @@ public class MainActivity extends FragmentActivity {
 
 			}
 
-			File sdCard = new File(Environment.getExternalStorageDirectory()
+			File folder = new File(Environment.getExternalStorageDirectory()
 					+ "/" + Environment.DIRECTORY_PICTURES + "/creatingQuotes/");
 
 			int fileStamp = (int) System.currentTimeMillis();
 			String fName = "CQ_" + fileStamp + ".jpg";
-			File file2 = new File(sdCard, fName);
+			File file = new File(folder, fName);
 
 			FileOutputStream fos;
 			try {
-				fos = new FileOutputStream(file2);
+				fos = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-						.fromFile(file2)));
+						.fromFile(file)));
 				Toast.makeText(getApplicationContext(), "Image Saved To Gallery",
 						Toast.LENGTH_LONG).show();
 
@@ -2552,8 +2552,8 @@ public class MainActivity extends FragmentActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		Button buttonFirst = (Button) findViewById(R.id.side_menu);
-		buttonFirst.setOnClickListener(new View.OnClickListener() {
+		Button sideMenuButton = (Button) findViewById(R.id.side_menu);
+		sideMenuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2563,8 +2563,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button buttonZero = (Button) findViewById(R.id.shareIt);
-		buttonZero.setOnClickListener(new View.OnClickListener() {
+		Button shareButton = (Button) findViewById(R.id.shareIt);
+		shareButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2578,8 +2578,8 @@ public class MainActivity extends FragmentActivity {
 		// Creates the save folder before any save can run.
 		createSaveFolder();
 
-		Button buttonOne = (Button) findViewById(R.id.loadPicture);
-		buttonOne.setOnClickListener(new View.OnClickListener() {
+		Button loadButton = (Button) findViewById(R.id.loadPicture);
+		loadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2589,8 +2589,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button buttonTwo = (Button) findViewById(R.id.makeText);
-		buttonTwo.setOnClickListener(new View.OnClickListener() {
+		Button textButton = (Button) findViewById(R.id.makeText);
+		textButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2608,9 +2608,9 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		Button buttonThree = (Button) findViewById(R.id.saveCQ);
+		Button saveButton = (Button) findViewById(R.id.saveCQ);
 
-		buttonThree.setOnClickListener(new View.OnClickListener() {
+		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2619,8 +2619,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		TextView side1 = (TextView) findViewById(R.id.reset);
-		side1.setOnClickListener(new View.OnClickListener() {
+		TextView resetItem = (TextView) findViewById(R.id.reset);
+		resetItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2629,8 +2629,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		TextView side2 = (TextView) findViewById(R.id.help);
-		side2.setOnClickListener(new View.OnClickListener() {
+		TextView helpItem = (TextView) findViewById(R.id.help);
+		helpItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2639,8 +2639,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		TextView side4 = (TextView) findViewById(R.id.ratings);
-		side4.setOnClickListener(new View.OnClickListener() {
+		TextView ratingsItem = (TextView) findViewById(R.id.ratings);
+		ratingsItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2648,8 +2648,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		TextView side3 = (TextView) findViewById(R.id.closeHelp);
-		side3.setOnClickListener(new View.OnClickListener() {
+		TextView closeHelpItem = (TextView) findViewById(R.id.closeHelp);
+		closeHelpItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
