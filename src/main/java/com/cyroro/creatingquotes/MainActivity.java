@@ -247,13 +247,10 @@ public class MainActivity extends FragmentActivity {
 		if (imageLoaded && tLayers > 100) {
 
 
-			int X = (int) event.getX();
-			int Y = (int) event.getY();
-
 			int shadowId = layerInUse + 100;
 
-			currentX = X;
-			currentY = Y;
+			currentX = (int) event.getX();
+			currentY = (int) event.getY();
 
 			if (imageLoaded) {
 				closeGrid();
